@@ -44,13 +44,7 @@ public class LaunchApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
         View screen = activity.getWindow().getDecorView();
-        ImageView diya = activity.findViewById(R.id.diya);
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 100 && diya.getDrawable().getIntrinsicWidth() <= 0; i++) {
-            screen.draw(new Canvas(shot));
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Bitmap shot = drawUntilIonLoads(activity);
         screen.draw(new Canvas(shot)); // starts Ion's fade-in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // and the first slideshow image
         screen.draw(new Canvas(shot));
@@ -59,6 +53,19 @@ public class LaunchApp {
         }
         System.out.println("Saved target/screen.png; visible texts:");
         printTexts(screen);
+    }
+
+    /** Ion starts loading when R.id.diya is drawn: draws the screen until the image has come. */
+    static Bitmap drawUntilIonLoads(Activity activity) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        ImageView diya = activity.findViewById(R.id.diya);
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 200 && diya.getDrawable().getIntrinsicWidth() <= 0; i++) {
+            screen.draw(new Canvas(shot));
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shot;
     }
 
     private static void printTexts(View view) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -70,6 +68,13 @@ public class NewMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private void assertMarked(int chosen, int... others) {
+        assertEquals(Color.RED, ((TextView) activity.findViewById(chosen)).getCurrentTextColor());
+        for (int id : others) {
+            assertEquals(DARK_GREEN, ((TextView) activity.findViewById(id)).getCurrentTextColor());
+        }
+    }
+
     private int shownImage() {
         return shadowOf(activity.findViewById(R.id.god_images).getBackground()).getCreatedFromResId();
     }
@@ -87,20 +92,10 @@ public class NewMainActivityTest {
     public void launchOpensMainScreenWithThreeSecondsMarkedAndTheLampLoadedByIon() throws Exception {
         assertEquals(newMainActivity.class.getName(), activity.getIntent().getComponent().getClassName());
         assertTrue(activity.findViewById(R.id.god_images).isShown());
-        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.text3Sec)).getCurrentTextColor());
-        for (int id : new int[] {R.id.text1Sec, R.id.text5Sec, R.id.text10Sec}) {
-            assertEquals(DARK_GREEN, ((TextView) activity.findViewById(id)).getCurrentTextColor());
-        }
+        assertMarked(R.id.text3Sec, R.id.text1Sec, R.id.text5Sec, R.id.text10Sec);
         assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
-        View screen = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        ImageView diya = activity.findViewById(R.id.diya);
-        for (int i = 0; i < 200 && diya.getDrawable().getIntrinsicWidth() <= 0; i++) {
-            screen.draw(new Canvas(frame));
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(32, diya.getDrawable().getIntrinsicWidth());
+        LaunchApp.drawUntilIonLoads(activity);
+        assertEquals(32, ((ImageView) activity.findViewById(R.id.diya)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -121,10 +116,7 @@ public class NewMainActivityTest {
     @Test
     public void intervalLabelSetsTheDelayAndMarksItselfRed() {
         click(R.id.text10Sec);
-        assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.text10Sec)).getCurrentTextColor());
-        for (int id : new int[] {R.id.text1Sec, R.id.text3Sec, R.id.text5Sec}) {
-            assertEquals(DARK_GREEN, ((TextView) activity.findViewById(id)).getCurrentTextColor());
-        }
+        assertMarked(R.id.text10Sec, R.id.text1Sec, R.id.text3Sec, R.id.text5Sec);
         idle(9999);
         assertNull(activity.findViewById(R.id.god_images).getBackground());
         idle(1);
