@@ -141,7 +141,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
         // The click handler has three states. With no player, it creates one and starts it. While
         // playing, it pauses and gives up audio focus. While paused or finished, it resumes.
-        // isPause is set true on every start and false on pause.
+        // isPause is set true on every start and false on pause or completion.
         play_paush_image.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -187,6 +187,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                     public void onCompletion(MediaPlayer mp) {
                         play_paush_image.setBackgroundResource(R.drawable.play);
                         play_paush_text.setText("Play");
+                        isPause = false;
                     }
                 });
             }
@@ -261,10 +262,12 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
             @Override
             public void onClick(View v) {
-                // Every tap ends with a newly created player that is started. After the first
-                // branch the field is non-null, so the second check is skipped.
+                // Every tap ends with a newly created player that is started, and the one before
+                // is released. After the first branch the field is non-null, so the second check
+                // is skipped.
                 if (mediaPlayerShank != null) {
                     Log.i("", "Is playing");
+                    mediaPlayerShank.release();
                     mediaPlayerShank = null;
                     mediaPlayerShank = MediaPlayer.create(mContext, R.raw.shankhsound);
                     mediaPlayerShank.start();
@@ -298,11 +301,12 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                 play_paush_image.setBackgroundResource(R.drawable.play);
                 play_paush_text.setText("Play");
 
-                // A paused player is kept and not set to null, so a later Play resumes it. The
-                // progress callbacks are removed at the same moment the field is nulled, because
-                // mUpdateTimeTask reads the field without a null check.
+                // A paused player is kept and not set to null, so a later Play resumes it. A
+                // playing one is released. The progress callbacks are removed at the same moment
+                // the field is nulled, because mUpdateTimeTask reads the field without a null check.
                 if (play_paush_audio != null && play_paush_audio.isPlaying()) {
                     play_paush_audio.stop();
+                    play_paush_audio.release();
                     play_paush_audio = null;
                     mHandler.removeCallbacks(mUpdateTimeTask);
                 }
@@ -468,20 +472,21 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
         seekbar = (SeekBar) findViewById(R.id.seekbar);
         // Ion loads the image asynchronously and sets it into newDiya when it is ready.
         Ion.with(mContext)
-                .load("android.resource://com.elvozo.omsainamonamah/2131165299")
+                .load("android.resource://com.elvozo.omsainamonamah/" + R.drawable.diya)
                 .intoImageView(newDiya);
         saiMantraLyric = findViewById(R.id.saiMantraLyric);
 
     }
 
     /**
-     * Plays the bell sound and swaps the static left bell for the bell GIF for 3000 ms. Then it
-     * restores the static bell and raises it again. The restore is posted on hand, which must
+     * Releases the previous bell sound, plays the bell sound and swaps the static left bell for the
+     * bell GIF for 3000 ms. Then it restores the static bell and raises it again. The restore is posted on hand, which must
      * already exist when a tap arrives.
      */
     void showGifLeft() {
         if (mediaPlayerGhntaLeft != null) {
             Log.i("", "Is playing");
+            mediaPlayerGhntaLeft.release();
             mediaPlayerGhntaLeft = null;
             mediaPlayerGhntaLeft = MediaPlayer.create(mContext, R.raw.bell);
             mediaPlayerGhntaLeft.start();
@@ -537,6 +542,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
     void showGif() {
         if (mediaPlayerGhntaRight != null) {
             Log.i("", "Is playing");
+            mediaPlayerGhntaRight.release();
             mediaPlayerGhntaRight = null;
             mediaPlayerGhntaRight = MediaPlayer.create(mContext, R.raw.bell);
             mediaPlayerGhntaRight.start();
@@ -626,11 +632,20 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
     }
 
     /**
-     * When The Activity is destroyed.
+     * When The Activity is destroyed: ends the slideshow, releases every player and gives up
+     * audio focus.
      */
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacks(mUpdateTimeTask);
+        hand.removeCallbacks(run);
+        for (MediaPlayer player : new MediaPlayer[] {play_paush_audio, mediaPlayerGhntaLeft,
+                mediaPlayerGhntaRight, mediaPlayerShank}) {
+            if (player != null) {
+                player.release();
+            }
+        }
+        audioManager.abandonAudioFocus(this);
         super.onDestroy();
     }
 
@@ -678,8 +693,8 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Every kind of focus loss pauses, including the duck case, where the volume is not
-        // lowered. On regaining focus, any existing player that is not playing is started. The
-        // Play/Pause label is not updated in either case.
+        // lowered. On regaining focus, a player that is not playing is started, unless the user
+        // paused it or it finished. The Play/Pause label is not updated in either case.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 try {
@@ -707,7 +722,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 try {
-                    if (play_paush_audio != null && !play_paush_audio.isPlaying()) {
+                    if (play_paush_audio != null && !play_paush_audio.isPlaying() && isPause) {
                         play_paush_audio.start();
                     }
                 } catch (Exception e) {

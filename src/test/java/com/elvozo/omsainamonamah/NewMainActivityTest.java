@@ -111,6 +111,9 @@ public class NewMainActivityTest {
         assertEquals(R.drawable.image11, shownImage());
         idle(3050);
         assertEquals(R.drawable.image1, shownImage());
+        controller.pause().stop().destroy();
+        idle(3050);
+        assertEquals(R.drawable.image1, shownImage());
     }
 
     @Test
@@ -167,7 +170,7 @@ public class NewMainActivityTest {
         MediaPlayer chant = chant();
         idle(2000);
         click(R.id.stop_image);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(chant).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(chant).getState());
         assertEquals("Play", text(R.id.play_paush_text));
         String timer = text(R.id.timerTextView);
         idle(2000);
@@ -177,10 +180,13 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void eachBellRingsAndShowsItsGifForThreeSeconds() {
+    public void eachBellRingsAndShowsItsGifForThreeSecondsAndReleasesTheSoundBefore() {
         int[][] bells = {{R.id.bell_left, R.id.bellGifLeft}, {R.id.bell_right, R.id.bellGif}};
         for (int[] bell : bells) {
             click(bell[0]);
+            MediaPlayer before = players.get(players.size() - 1);
+            click(bell[0]);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
             MediaPlayer sound = players.get(players.size() - 1);
             assertEquals(R.raw.bell, shadowOf(sound).getSourceResId());
             assertTrue(sound.isPlaying());
@@ -195,14 +201,13 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void conchPlaysANewSoundOnEachTap() {
+    public void conchPlaysANewSoundOnEachTapAndReleasesTheOneBefore() {
         click(R.id.shankh_left);
         click(R.id.shankh_left);
         assertEquals(2, players.size());
-        for (MediaPlayer sound : players) {
-            assertEquals(R.raw.shankhsound, shadowOf(sound).getSourceResId());
-            assertTrue(sound.isPlaying());
-        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(R.raw.shankhsound, shadowOf(players.get(1)).getSourceResId());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test
@@ -274,7 +279,7 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void focusLossPausesTheChantAndGainResumesIt() {
+    public void focusLossPausesTheChantAndGainResumesItUnlessPausedOrFinished() {
         click(R.id.play_paush_image);
         AudioManager.OnAudioFocusChangeListener listener = audio().getLastAudioFocusRequest().listener;
         for (int loss : new int[] {AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT,
@@ -284,6 +289,14 @@ public class NewMainActivityTest {
             listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
             assertTrue(chant().isPlaying());
         }
+        click(R.id.play_paush_image); // paused by the user: a focus that comes back leaves it paused
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(chant().isPlaying());
+        click(R.id.play_paush_image);
+        idle(266000); // finished: it does not start again either
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(chant().isPlaying());
     }
 
     @Test
