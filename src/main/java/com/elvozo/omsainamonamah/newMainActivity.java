@@ -303,7 +303,8 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
                 // A paused player is kept and not set to null, so a later Play resumes it. A
                 // playing one is released. The progress callbacks are removed at the same moment
-                // the field is nulled, because mUpdateTimeTask reads the field without a null check.
+                // the field is nulled, because mUpdateTimeTask reads the field without a null
+                // check.
                 if (play_paush_audio != null && play_paush_audio.isPlaying()) {
                     play_paush_audio.stop();
                     play_paush_audio.release();
@@ -480,8 +481,8 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
     /**
      * Releases the previous bell sound, plays the bell sound and swaps the static left bell for the
-     * bell GIF for 3000 ms. Then it restores the static bell and raises it again. The restore is posted on hand, which must
-     * already exist when a tap arrives.
+     * bell GIF for 3000 ms. Then it restores the static bell and raises it again. The restore is
+     * posted on hand, which must already exist when a tap arrives.
      */
     void showGifLeft() {
         if (mediaPlayerGhntaLeft != null) {
