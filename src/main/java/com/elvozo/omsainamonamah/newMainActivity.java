@@ -135,7 +135,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
         hand.removeCallbacks(run);
         hand.postDelayed(run, GET_DATA_INTERVAL);
 
-        AdView adView = (AdView) findViewById(R.id.addView);
+        AdView adView = findViewById(R.id.addView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -429,48 +429,48 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
      * appears selected from the start.
      */
     private void inItView() {
-        mtextview = (TextView) findViewById(R.id.CountTv);
-        minimize_image = (ImageView) findViewById(R.id.minimize_image);
-        timerTextView = (TextView) findViewById(R.id.timerTextView);
-        text1Sec = (TextView) findViewById(R.id.text1Sec);
-        text3Sec = (TextView) findViewById(R.id.text3Sec);
-        text5Sec = (TextView) findViewById(R.id.text5Sec);
-        text10Sec = (TextView) findViewById(R.id.text10Sec);
+        mtextview = findViewById(R.id.CountTv);
+        minimize_image = findViewById(R.id.minimize_image);
+        timerTextView = findViewById(R.id.timerTextView);
+        text1Sec = findViewById(R.id.text1Sec);
+        text3Sec = findViewById(R.id.text3Sec);
+        text5Sec = findViewById(R.id.text5Sec);
+        text10Sec = findViewById(R.id.text10Sec);
         TextView[] views = {text1Sec, text5Sec, text10Sec};
         changeFocus(text3Sec, views);
-        menglishLyricsTVLayout = (LinearLayout) findViewById(R.id.englishLyricsTVLayout);
-        mhindiLyricsTVLayout = (LinearLayout) findViewById(R.id.hindiLyricsTVLayout);
-        mmore_imageLayout = (LinearLayout) findViewById(R.id.more_imageLayout);
-        stop_image = (ImageView) findViewById(R.id.stop_image);
-        more_image = (ImageView) findViewById(R.id.more_image);
-        play_paush_text = (TextView) findViewById(R.id.play_paush_text);
-        stop_text = (TextView) findViewById(R.id.stop_text);
-        more_text = (TextView) findViewById(R.id.more_text);
-        play_paush_image = (ImageView) findViewById(R.id.play_paush_image);
-        bell_left = (ImageView) findViewById(R.id.bell_left);
-        bellGifLeft = (GifImageView) findViewById(R.id.bellGifLeft);
+        menglishLyricsTVLayout = findViewById(R.id.englishLyricsTVLayout);
+        mhindiLyricsTVLayout = findViewById(R.id.hindiLyricsTVLayout);
+        mmore_imageLayout = findViewById(R.id.more_imageLayout);
+        stop_image = findViewById(R.id.stop_image);
+        more_image = findViewById(R.id.more_image);
+        play_paush_text = findViewById(R.id.play_paush_text);
+        stop_text = findViewById(R.id.stop_text);
+        more_text = findViewById(R.id.more_text);
+        play_paush_image = findViewById(R.id.play_paush_image);
+        bell_left = findViewById(R.id.bell_left);
+        bellGifLeft = findViewById(R.id.bellGifLeft);
         // The GIF is raised first and the static bell after it, so the static bell ends up on top
         // within its parent until a tap hides it.
         bellGifLeft.bringToFront();
         bell_left.bringToFront();
-        bell_right = (ImageView) findViewById(R.id.bell_right);
-        bellGif = (GifImageView) findViewById(R.id.bellGif);
+        bell_right = findViewById(R.id.bell_right);
+        bellGif = findViewById(R.id.bellGif);
         bellGif.bringToFront();
         bell_right.bringToFront();
-        maddLayout = (RelativeLayout) findViewById(R.id.addLayout);
+        maddLayout = findViewById(R.id.addLayout);
         maddLayout.bringToFront();
-        shankh_left = (ImageView) findViewById(R.id.shankh_left);
+        shankh_left = findViewById(R.id.shankh_left);
         shankh_left.bringToFront();
-        flower_right = (ImageView) findViewById(R.id.flower_right);
+        flower_right = findViewById(R.id.flower_right);
         flower_right.bringToFront();
-        diya_center = (ImageView) findViewById(R.id.diya_center);
-        imagesLayout = (ImageView) findViewById(R.id.god_images);
-        mgod_images_flowergif = (GifImageView) findViewById(R.id.god_images_flowergif);
-        flowerAnimation = (RelativeLayout) findViewById(R.id.flowerAnimation);
+        diya_center = findViewById(R.id.diya_center);
+        imagesLayout = findViewById(R.id.god_images);
+        mgod_images_flowergif = findViewById(R.id.god_images_flowergif);
+        flowerAnimation = findViewById(R.id.flowerAnimation);
         newDiya = findViewById(R.id.diya);
         setShareMain = findViewById(R.id.setShareMain);
         rateAppMain = findViewById(R.id.rateAppMain);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
+        seekbar = findViewById(R.id.seekbar);
         // Ion loads the image asynchronously and sets it into newDiya when it is ready.
         Ion.with(mContext)
                 .load("android.resource://com.elvozo.omsainamonamah/" + R.drawable.diya)
