@@ -52,7 +52,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
     GifImageView bellGif, bellGifLeft, mgod_images_flowergif;
     private RelativeLayout maddLayout, flowerAnimation, adViewLayout;
     private View view;
-    private boolean isPause = true;
+    private boolean playRequested = true;
     public int repeatTimes = 11;
     private InterstitialAd mInterstitialAd;
     private MediaPlayer mediaPlayerGhntaLeft, mediaPlayerGhntaRight, mediaPlayerShank;
@@ -67,7 +67,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
     ImageView imagesLayout;
     int index = 0;
-    private boolean flag = true;
+    private boolean garlandHidden = true;
     private boolean flag2 = true;
 
     private Utilities utils;
@@ -141,7 +141,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
         // The click handler has three states. With no player, it creates one and starts it. While
         // playing, it pauses and gives up audio focus. While paused or finished, it resumes.
-        // isPause is set true on every start and false on pause or completion.
+        // playRequested is set true on every start and false on pause or completion.
         play_paush_image.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -151,7 +151,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                     play_paush_audio = MediaPlayer.create(mContext, R.raw.om_sai_namoh_namah);
                     play_paush_audio.start();
 
-                    isPause = true;
+                    playRequested = true;
 
                     updateProgressBar();
                     play_paush_image.setBackgroundResource(R.drawable.pause);
@@ -162,7 +162,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                 } else if (play_paush_audio.isPlaying()) {
                     Log.i("", "calling paush()..");
                     play_paush_audio.pause();
-                    isPause = false;
+                    playRequested = false;
 
                     play_paush_image.setBackgroundResource(R.drawable.play);
                     play_paush_text.setText("Play");
@@ -170,7 +170,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                 } else {
                     Log.i("", "calling paush() play..");
                     play_paush_audio.start();
-                    isPause = true;
+                    playRequested = true;
 
                     updateProgressBar();
                     play_paush_image.setBackgroundResource(R.drawable.pause);
@@ -187,7 +187,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                     public void onCompletion(MediaPlayer mp) {
                         play_paush_image.setBackgroundResource(R.drawable.play);
                         play_paush_text.setText("Play");
-                        isPause = false;
+                        playRequested = false;
                     }
                 });
             }
@@ -224,19 +224,19 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
 
             @Override
             public void onClick(View v) {
-                // flag is cleared only after the GIF loads. If decoding throws, the next tap tries
-                // again instead of clearing the overlay.
-                if (flag) {
+                // garlandHidden is cleared only after the GIF loads. If decoding throws, the next tap
+                // tries again instead of clearing the overlay.
+                if (garlandHidden) {
                     try {
                         GifDrawable gifFromResource = new GifDrawable(getResources(), R.drawable.garlandanimation);
                         mgod_images_flowergif.setImageDrawable(gifFromResource);
-                        flag = false;
+                        garlandHidden = false;
                     } catch (Exception e) {
                     }
 
                 } else {
                     mgod_images_flowergif.setImageDrawable(null);
-                    flag = true;
+                    garlandHidden = true;
                 }
 
             }
@@ -723,7 +723,7 @@ public class newMainActivity extends Activity implements AudioManager.OnAudioFoc
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 try {
-                    if (play_paush_audio != null && !play_paush_audio.isPlaying() && isPause) {
+                    if (play_paush_audio != null && !play_paush_audio.isPlaying() && playRequested) {
                         play_paush_audio.start();
                     }
                 } catch (Exception e) {
